@@ -1,0 +1,4 @@
+package com.talvirio.tc.vo;
+
+public class GetMyInfoRequestVo extends BaseRequestVo {
+}

@@ -1,0 +1,9 @@
+package com.talvirio.tc.vo;
+
+public class GroupSaveVo {
+	private String groupName;
+
+	public String getGroupName() {
+		return groupName;
+	}
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Baidu route search.
+package com.baidu.mapapi.search.route;
+
+public interface OnGetRoutePlanResultListener {
+	/** The one route found. */
+	void onGetDrivingRouteResult(DrivingRouteLine route);
+}
