@@ -500,10 +500,9 @@ public class GroupMapActivity extends BaseActivity implements View.OnClickListen
 	 * @param value
 	 */
 	private void setMapZoomTo(float value) {
-		float f = 17.0f;
 		try {
 			if (mBaiduMap != null) {
-				MapStatusUpdate msUpdate = MapStatusUpdateFactory.zoomTo(f);
+				MapStatusUpdate msUpdate = MapStatusUpdateFactory.zoomTo(value);
 				mBaiduMap.setMapStatus(msUpdate);
 			}
 		} catch (Exception e) {
@@ -1186,7 +1185,7 @@ public class GroupMapActivity extends BaseActivity implements View.OnClickListen
 		if (distance > 0 && time > 0) {
 			double distanceKm = distance / 1000;
 			double resultM = distanceKm / time;
-			result = resultM / 60 / 60;
+			result = resultM * 60 * 60;
 			if (result < 0.001) {
 				result = 0;
 			}

@@ -10,7 +10,6 @@ import de.greenrobot.event.EventBus;
 /** The app as tests start it: the stub server runs, and the sign-in's two keys hold a seeded user. */
 public class TestApp extends MyApplication {
 	static AppServer server;
-	static int userId = 1001;
 
 	@Override
 	public void onCreate() {
@@ -27,8 +26,8 @@ public class TestApp extends MyApplication {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
-		PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("login_user_id", userId)
-				.putString("login_token", "tok" + userId).commit();
+		PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("login_user_id", 1001)
+				.putString("login_token", "tok1001").commit();
 		super.onCreate();
 	}
 }
