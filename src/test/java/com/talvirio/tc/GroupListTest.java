@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.talvirio.tc.eventbusEntity.QuitGroupEvent;
 import com.talvirio.tc.stubserver.AppServer;
+import com.talvirio.tc.utils.SharedPreferencesUtils;
 import com.talvirio.tc.vo.GroupSaveVo;
 
 import de.greenrobot.event.EventBus;
@@ -28,6 +29,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -187,6 +189,26 @@ public class GroupListTest extends AppTestBase {
 			assertTrue(c.applications.containsKey("1001"));
 			assertFalse(c.members.contains("1001"));
 		}
+	}
+
+	// Job 5's rules: while another group records, a tap gives the tips dialog; a recorded group that left the list stops recording.
+	@Test
+	public void recordingGroupRules() {
+		Context app = RuntimeEnvironment.getApplication();
+		SharedPreferencesUtils.setIsRecord(app, true);
+		SharedPreferencesUtils.setRecordGroupID(app, "hx1");
+		SharedPreferencesUtils.setRecordGroupName(app, "周末骑行");
+		MyMainActivity main = start(MyMainActivity.class, null);
+		untilNames(main, "我自己", "周末骑行");
+		ListView list = (ListView) main.findViewById(R.id.lv_group);
+		list.performItemClick(null, 0, 0);
+		assertNull(started(main));
+		TextView tips = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message);
+		assertEquals(String.format(str(R.string.stop_record_tips), "周末骑行"), tips.getText().toString());
+		SharedPreferencesUtils.setRecordGroupID(app, "hx7");
+		list.performItemClick(null, 0, 0);
+		assertFalse(SharedPreferencesUtils.isRecord(app));
+		assertEquals(GroupMapActivity.class.getName(), started(main).getComponent().getClassName());
 	}
 
 	// Job 19: a touch outside the focused field hides the soft keyboard, one inside keeps it.
