@@ -1655,6 +1655,7 @@ public class GroupMapActivity extends BaseActivity implements View.OnClickListen
 		// missing, only a toast is shown.
 		if (BaiduNaviManager.isNaviInited()) {
 			List<BNRoutePlanNode> list = new ArrayList<BNRoutePlanNode>();
+			mPlanNodelist.clear();
 			for (BDLocation bdLocation : this.mNavigationDataLatLngs) {
 				if (bdLocation != null) {
 					BNRoutePlanNode node = new BNRoutePlanNode(bdLocation.getLongitude(),

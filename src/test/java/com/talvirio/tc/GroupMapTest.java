@@ -163,12 +163,14 @@ public class GroupMapTest extends AppTestBase {
 				&& join(book(3)).equals(join(lines(a, R.color.road_book_line_color).get(0).points)));
 	}
 
-	// Job 10: with an SD card, the navigation view button opens NavigationGuideActivity with the 4 nodes.
+	// Job 10: with an SD card, the voice-only button plans the route, and the navigation view button
+	// then opens NavigationGuideActivity with the road book's 4 nodes, once.
 	@Test
 	public void navigate() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		GroupMapActivity a = open(true);
 		until(() -> a.findViewById(R.id.btn_navigation_view).getVisibility() == VISIBLE);
+		click(a, R.id.btn_only_tts_navigation);
 		click(a, R.id.btn_navigation_view);
 		Intent i = started(a);
 		assertEquals(NavigationGuideActivity.class.getName(), i.getComponent().getClassName());

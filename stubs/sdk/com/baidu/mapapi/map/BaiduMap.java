@@ -24,7 +24,6 @@ public class BaiduMap {
 	private MapStatus mStatus = new MapStatus(new LatLng(39.915, 116.404), 12);
 	private MyLocationData mLocationData;
 	private MyLocationConfiguration mLocationConfiguration;
-	private boolean mMyLocationEnabled;
 	OnMapTouchListener mTouchListener;
 	private OnMapStatusChangeListener mStatusListener;
 
@@ -66,12 +65,8 @@ public class BaiduMap {
 		setMapStatus(update);
 	}
 
+	/** Nothing is drawn, so the flag is not kept. */
 	public void setMyLocationEnabled(boolean enabled) {
-		mMyLocationEnabled = enabled;
-	}
-
-	public boolean isMyLocationEnabled() {
-		return mMyLocationEnabled;
 	}
 
 	public void setMyLocationData(MyLocationData data) {

@@ -115,10 +115,6 @@ public class AppServer {
 		return s;
 	}
 
-	public void stop() {
-		mServer.stop(0);
-	}
-
 	public synchronized void reset() {
 		state = mGson.fromJson(new InputStreamReader(AppServer.class.getResourceAsStream("seed.json"),
 				StandardCharsets.UTF_8), State.class);
