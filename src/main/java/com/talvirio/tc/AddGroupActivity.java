@@ -113,6 +113,15 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
 								}
 							}
 						});
+					} else {
+						// No such chat group: the dialog goes, with the lookup's failure message.
+						runOnUiThread(new Runnable() {
+							public void run() {
+								mPd.dismiss();
+								Toast.makeText(mContext, R.string.Failed_to_get_group_chat_information,
+										Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 
 				} catch (final EaseMobException e) {

@@ -1819,6 +1819,10 @@ public class GroupMapActivity extends BaseActivity implements View.OnClickListen
 			// Any other action, such as a cancel, drops the dialog and the recording.
 			default:
 				SpeakDialog.getInstance(mContext).dismiss();
+				// As on a release, the button and the wake lock are let go.
+				v.setPressed(false);
+				if (wakeLock.isHeld())
+					wakeLock.release();
 				if (voiceRecorder != null)
 					voiceRecorder.discardRecording();
 				return false;

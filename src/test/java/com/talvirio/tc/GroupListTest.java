@@ -115,6 +115,9 @@ public class GroupListTest extends AppTestBase {
 		}
 		EventBus.getDefault().post(new QuitGroupEvent());
 		untilNames(main, "我自己", "长途队");
+		EventBus.getDefault().post(new GroupSaveVo()); // until the reply, the view knows only "我自己"
+		assertEquals(1, ((ListView) main.findViewById(R.id.lv_group)).getCount());
+		untilNames(main, "我自己", "长途队");
 		synchronized (server()) {
 			server().state.groups.get(0).members.remove(Integer.valueOf(1001));
 		}

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.talvirio.tc.service.GroupService;
 import com.talvirio.tc.utils.SharedPreferencesUtils;
 import com.talvirio.tc.view.dialog.MyAlertDialog;
@@ -145,6 +146,18 @@ public class MineAndGroupTest extends AppTestBase {
 		assertEquals("浙江 杭州", text(main, R.id.tv_location));
 		ImageView avatar = (ImageView) main.findViewById(R.id.iv_micon);
 		until(() -> avatar.getDrawable() != null);
+		HttpServer http = ReflectionHelpers.getField(server(), "mServer");
+		http.createContext("/uc/getInfo", ex -> { // a body that is not JSON
+			ex.sendResponseHeaders(200, 4);
+			ex.getResponseBody().write("oops".getBytes());
+			ex.close();
+		});
+		try {
+			tab(R.id.rb_mine);
+			untilToast("服务器异常，请稍后再试");
+		} finally {
+			http.removeContext("/uc/getInfo");
+		}
 	}
 
 	@Test // job 15: the mine tab's icons and rows open their screens

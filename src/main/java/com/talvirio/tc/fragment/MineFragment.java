@@ -79,6 +79,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	public void onResume() {
 		// The profile is fetched again on every resume, not only the first time.
 		getMyInfoFromServer();
+		// A reused view skips initView, so the client that onDestroyView stopped starts again.
+		mLocationClient.start();
 		MobclickAgent.onEvent(getActivity(),"00002");//个人中心
 		super.onResume();
 	}

@@ -204,6 +204,7 @@ public class RidingTogetherFragment extends BaseFragment implements View.OnClick
         info.setName(getString(R.string.riding_myself));
         info.setGroup_no("");
         mGroupInfos.add(info);
+        mGroupListAdapter.notifyDataSetChanged();
 
         // 更新"我自己"下面的数据
         getGroupListDataFromServer();
@@ -247,6 +248,8 @@ public class RidingTogetherFragment extends BaseFragment implements View.OnClick
                     if ("0".equals(result.getRet_code())) {
 
                         // 显示结果
+                        // It replaces what an overlapping earlier reply added after "myself".
+                        mGroupInfos.subList(1, mGroupInfos.size()).clear();
                         mGroupInfos.addAll(result.getGroup_list());
 
                         // 保存数据至缓存

@@ -2,6 +2,7 @@ package com.talvirio.tc.utils;
 
 import android.content.Context;
 
+import com.google.gson.JsonSyntaxException;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.talvirio.tc.R;
@@ -35,7 +36,12 @@ public class NetHttpClient {
 
 			@Override
 			public void onSuccess(String response) {
-				handler.onSuccess(response);
+				try {
+					handler.onSuccess(response);
+				} catch (JsonSyntaxException e) {
+					// A body that is not JSON fails like a request that got no answer.
+					handler.onFailure(e);
+				}
 			}
 
 			@Override
