@@ -346,7 +346,7 @@ public class GroupMapActivity extends BaseActivity implements View.OnClickListen
 			// More than five navigation points are refused with a toast.
 			if (this.mNavigationDataLatLngs.size() > 5) {
 				Toast.makeText(this.mContext,
-						this.getString(R.string.navigation_data_size_so_big), 0).show();
+						this.getString(R.string.navigation_data_size_so_big), Toast.LENGTH_SHORT).show();
 			} else {
 				this.setNavigationData(1);
 			}
@@ -354,7 +354,7 @@ public class GroupMapActivity extends BaseActivity implements View.OnClickListen
 		case R.id.btn_navigation_view:
 			if (this.mNavigationDataLatLngs.size() > 5) {
 				Toast.makeText(this.mContext,
-						this.getString(R.string.navigation_data_size_so_big), 0).show();
+						this.getString(R.string.navigation_data_size_so_big), Toast.LENGTH_SHORT).show();
 			} else {
 				this.setNavigationData(2);
 			}

@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -237,7 +238,7 @@ public class RidingTogetherFragment extends BaseFragment implements View.OnClick
                     // An empty body is treated like a server error. The list and cache are left
                     // untouched.
                     if (TextUtils.isEmpty(response)){
-                        showToast(R.string.service_error, 1);
+                        showToast(R.string.service_error, Toast.LENGTH_LONG);
                         return;
                     }
 
@@ -258,7 +259,7 @@ public class RidingTogetherFragment extends BaseFragment implements View.OnClick
                         mGroupListAdapter.notifyDataSetChanged();
 
                     } else {
-                        showToast(result.getRet_msg(), 1);
+                        showToast(result.getRet_msg(), Toast.LENGTH_LONG);
                     }
                 }
 
@@ -266,7 +267,7 @@ public class RidingTogetherFragment extends BaseFragment implements View.OnClick
                 public void onFailure(Throwable throwable) {
 
                     try {
-                        showToast(R.string.service_error, 1);
+                        showToast(R.string.service_error, Toast.LENGTH_LONG);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
