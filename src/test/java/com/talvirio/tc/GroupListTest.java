@@ -85,7 +85,7 @@ public class GroupListTest extends AppTestBase {
 		return start(type, intent);
 	}
 
-	// Job 1: three tabs, "我自己" then the user's groups, the first-start overlay once.
+	// Three tabs, "我自己" then the user's groups, the first-start overlay once.
 	@Test
 	public void start() {
 		MyMainActivity main = start(MyMainActivity.class, null);
@@ -99,7 +99,7 @@ public class GroupListTest extends AppTestBase {
 		assertEquals(View.GONE, again.findViewById(R.id.ll_mengban).getVisibility());
 	}
 
-	// Job 2: the cached list on the next start; GroupSaveVo, QuitGroupEvent and pull-to-refresh fetch it again.
+	// The cached list on the next start; GroupSaveVo, QuitGroupEvent and pull-to-refresh fetch it again.
 	@Test
 	public void groupList() {
 		untilNames(start(MyMainActivity.class, null), "我自己", "周末骑行");
@@ -128,7 +128,7 @@ public class GroupListTest extends AppTestBase {
 		assertEquals(Arrays.asList("我自己"), names(main));
 	}
 
-	// Job 3: create a group from the riding tab.
+	// Create a group from the riding tab.
 	@Test
 	public void createGroup() {
 		MyMainActivity main = start(MyMainActivity.class, null);
@@ -149,7 +149,7 @@ public class GroupListTest extends AppTestBase {
 		untilNames(main, "我自己", "周末骑行", "夜骑队");
 	}
 
-	// Job 4: join a group by its secret; a members-only chat group gets an application.
+	// Join a group by its secret; a members-only chat group gets an application.
 	@Test
 	public void joinGroup() {
 		synchronized (server()) {
@@ -194,7 +194,7 @@ public class GroupListTest extends AppTestBase {
 		}
 	}
 
-	// Job 5's rules: while another group records, a tap gives the tips dialog; a recorded group that left the list stops recording.
+	// While another group records, a tap gives the tips dialog; a recorded group that left the list stops recording.
 	@Test
 	public void recordingGroupRules() {
 		Context app = RuntimeEnvironment.getApplication();
@@ -214,7 +214,7 @@ public class GroupListTest extends AppTestBase {
 		assertEquals(GroupMapActivity.class.getName(), started(main).getComponent().getClassName());
 	}
 
-	// Job 19: a touch outside the focused field hides the soft keyboard, one inside keeps it.
+	// A touch outside the focused field hides the soft keyboard, one inside keeps it.
 	@Test
 	public void keyboard() {
 		AddGroupActivity add = start(AddGroupActivity.class, null);

@@ -54,7 +54,7 @@ public class GroupMapTest extends AppTestBase {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private long fixTime;
 
-	// Job 5: tapping a group row opens its map with the secret bar and starts GroupService; 我自己 opens a personal ride.
+	// Tapping a group row opens its map with the secret bar and starts GroupService; 我自己 opens a personal ride.
 	@Test
 	public void openRide() {
 		MyMainActivity main = start(MyMainActivity.class, null);
@@ -73,7 +73,7 @@ public class GroupMapTest extends AppTestBase {
 			assertEquals(GONE, me.findViewById(id).getVisibility());
 	}
 
-	// Job 6: a teammate's uploaded location becomes a marker that moves on the 8 s poll; own fixes show and are uploaded.
+	// A teammate's uploaded location becomes a marker that moves on the 8 s poll; own fixes show and are uploaded.
 	@Test
 	public void seeTeammates() {
 		setLocation(1002, "30.25", "120.15");
@@ -93,7 +93,7 @@ public class GroupMapTest extends AppTestBase {
 				&& "120.17".equals(server().user(1001).longitude)));
 	}
 
-	// Job 7 + lineReport rule: recording draws the track; saving stores distance, duration, speed and line_data.
+	// Recording draws the track; saving stores distance, duration, speed and line_data.
 	@Test
 	public void recordRide() {
 		GroupMapActivity a = open(false);
@@ -127,7 +127,7 @@ public class GroupMapTest extends AppTestBase {
 		assertEquals(distance / 1000 / (r.duration / 3600.0), r.avg_speed, 0.01);
 	}
 
-	// Job 8: the group's road book is drawn as a route with start, via and end markers; navigation shows.
+	// The group's road book is drawn as a route with start, via and end markers; navigation shows.
 	@Test
 	public void groupRoadBook() {
 		GroupMapActivity a = open(true);
@@ -146,7 +146,7 @@ public class GroupMapTest extends AppTestBase {
 		assertEquals(join(book), join(at));
 	}
 
-	// Job 9: a picked road book is imported into the group and drawn; on a personal ride it is only drawn.
+	// A picked road book is imported into the group and drawn; on a personal ride it is only drawn.
 	@Test
 	public void importRoadBook() {
 		GroupMapActivity me = open(false);
@@ -163,7 +163,7 @@ public class GroupMapTest extends AppTestBase {
 				&& join(book(3)).equals(join(lines(a, R.color.road_book_line_color).get(0).points)));
 	}
 
-	// Job 10: with an SD card, the voice-only button plans the route, and the navigation view button
+	// With an SD card, the voice-only button plans the route, and the navigation view button
 	// then opens NavigationGuideActivity with the road book's 4 nodes, once.
 	@Test
 	public void navigate() {
@@ -181,7 +181,7 @@ public class GroupMapTest extends AppTestBase {
 		start(NavigationGuideActivity.class, i);
 	}
 
-	// Job 11: holding the talk button 2 s and releasing sends a voice message to the group.
+	// Holding the talk button 2 s and releasing sends a voice message to the group.
 	@Test
 	public void pushToTalk() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -197,7 +197,7 @@ public class GroupMapTest extends AppTestBase {
 		assertEquals(2, v.length);
 	}
 
-	// Job 18: my-location, road-book-location, heading from the sensor, and a pan that stops following.
+	// My-location, road-book-location, heading from the sensor, and a pan that stops following.
 	@Test
 	public void mapControls() {
 		SensorManager sm = (SensorManager) app.getSystemService(SensorManager.class);

@@ -90,7 +90,7 @@ public class MineAndGroupTest extends AppTestBase {
 				.putInt("login_user_id", user).putString("login_token", token).commit();
 	}
 
-	@Test // job 12: group detail shows the members; quit leaves both groups, closes the map, refreshes the list
+	@Test // Group detail shows the members; quit leaves both groups, closes the map, refreshes the list
 	public void groupDetailQuit() {
 		MyMainActivity main = start(MyMainActivity.class, null);
 		until(() -> names(main, R.id.lv_group).contains("周末骑行"));
@@ -117,7 +117,7 @@ public class MineAndGroupTest extends AppTestBase {
 		assertEquals(List.of("我自己"), names(main, R.id.lv_group));
 	}
 
-	@Test // job 13: a running GroupService keeps the record state; without it the state resets and the service stops
+	@Test // A running GroupService keeps the record state; without it the state resets and the service stops
 	public void serviceCheck() {
 		Application app = RuntimeEnvironment.getApplication();
 		SharedPreferencesUtils.setIsRecord(app, true);
@@ -139,7 +139,7 @@ public class MineAndGroupTest extends AppTestBase {
 		opens(GroupService.class, shadowOf(app).getNextStoppedService());
 	}
 
-	@Test // job 14: the mine tab shows nickname, region and the avatar
+	@Test // The mine tab shows nickname, region and the avatar
 	public void myProfile() {
 		MyMainActivity main = tab(R.id.rb_mine);
 		until(() -> text(main, R.id.tv_nickname).equals("阿骑"));
@@ -160,7 +160,7 @@ public class MineAndGroupTest extends AppTestBase {
 		}
 	}
 
-	@Test // job 15: the mine tab's icons and rows open their screens
+	@Test // The mine tab's icons and rows open their screens
 	public void mineEntries() {
 		MyMainActivity main = tab(R.id.rb_mine);
 		until(() -> text(main, R.id.tv_nickname).equals("阿骑"));
@@ -176,14 +176,14 @@ public class MineAndGroupTest extends AppTestBase {
 		opens(AboutActivity.class, tap(main, R.id.about));
 	}
 
-	@Test // job 16: the road book tab lists every road book
+	@Test // The road book tab lists every road book
 	public void roadBookTab() {
 		MyMainActivity main = tab(R.id.rb_roadbook);
 		until(() -> !names(main, R.id.lv_roadbook).isEmpty());
 		assertEquals(List.of("西湖环线", "千岛湖", "钱塘江"), names(main, R.id.lv_roadbook));
 	}
 
-	@Test // job 17: version, QQ group, check update with a newer version and with none
+	@Test // Version, QQ group, check update with a newer version and with none
 	public void about() {
 		AboutActivity about = start(AboutActivity.class, null);
 		assertEquals(about.getString(R.string.current_version) + "1.0", text(about, R.id.tv_current_version));
